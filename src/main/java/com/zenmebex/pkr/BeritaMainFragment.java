@@ -156,12 +156,14 @@ public class BeritaMainFragment extends SherlockFragment {
 	            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	            	BeritaXmlParser.Berita item = list.get(position);
 	            	
-	            	// Opens BeritaDetailsActivity2; the "url" extra wraps the item link in a
+	            	// Opens BeritaDetailsActivity; the "url" extra wraps the item link in a
 	            	// readability.com address.
-	            	Intent intent=new Intent (getActivity(),BeritaDetailsActivity2.class);
+	            	Intent intent=new Intent (getActivity(),BeritaDetailsActivity.class);
 	            	intent.putExtra("url", "http://www.readability.com/m?url="+item.link);
 	                intent.putExtra("link",item.link);
 	                intent.putExtra("title",item.title);
+	                intent.putExtra("content",item.content);
+	                intent.putExtra("imgUrl",item.imgUrl);
 	                startActivity(intent);
 	            }
 	           });

@@ -1,0 +1,60 @@
+package com.zenmebex.pkr;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalonTest {
+
+	@Before
+	public void serveSampleData() throws Exception {
+		StubServer.serve(new File("stubs/data"));
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void listTapOpensTheProfileByNid() throws Exception {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.getSupportActionBar().getTabAt(1).select();
+		Idle.until(() -> main.findViewById(R.id.calonListView) != null && ((ListView) main.findViewById(R.id.calonListView)).getChildCount() == 2);
+		ListView list = (ListView) main.findViewById(R.id.calonListView);
+		assertEquals("P.049 Tanjong", ((TextView) list.getChildAt(1).findViewById(R.id.c_seat_lv)).getText().toString());
+
+		shadowOf(list).performItemClick(0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals("101", intent.getStringExtra("nid"));
+		CalonDetailsActivity profile = Robolectric.buildActivity(CalonDetailsActivity.class, intent).setup().get();
+		Idle.until(() -> profile.findViewById(R.id.calon_name) != null);
+		assertEquals("Aminah binti Yusof", text(profile, R.id.calon_name));
+		assertEquals("Selangor", text(profile, R.id.calon_state_val));
+		assertEquals("Berani kerana benar", text(profile, R.id.calon_quotes_val));
+		assertEquals(" - ", text(profile, R.id.calon_twitter_val));
+	}
+
+	@Test
+	public void unknownNidShowsTheToast() throws Exception {
+		Intent intent = new Intent().putExtra("nid", "999").putExtra("name", "Tiada");
+		CalonDetailsActivity profile = Robolectric.buildActivity(CalonDetailsActivity.class, intent).setup().get();
+		Idle.until(() -> profile.findViewById(R.id.calon_name) != null);
+		assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+	}
+}

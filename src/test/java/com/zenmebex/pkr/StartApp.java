@@ -34,10 +34,7 @@ public class StartApp {
 	public void start() throws Exception {
 		StubServer.serve(new File("stubs/data"));
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-		for (int i = 0; i < 100 && !hasRows(activity); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Idle.until(() -> hasRows(activity));
 		// Pictures arrive after the rows.
 		for (int i = 0; i < 20; i++) {
 			Thread.sleep(50);

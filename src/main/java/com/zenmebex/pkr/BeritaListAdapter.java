@@ -24,7 +24,7 @@ public class BeritaListAdapter extends BaseAdapter {
 	 * Null after a failed download; the adapter then has no rows.
 	 */
 	private List<BeritaXmlParser.Berita> data;
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	public ImageLoader imageLoader;
 
 	public BeritaListAdapter(Activity a, Context context, List<BeritaXmlParser.Berita> d) {

@@ -100,16 +100,18 @@ public class BeritaMainFragment extends SherlockFragment {
         // Cancel a download that is still running.
         if (downloadBeritaTask != null && downloadBeritaTask.getStatus() == AsyncTask.Status.RUNNING){
         	// A cancelled task skips onPostExecute(), which would otherwise touch the list after
-        	// the fragment has stopped.
+        	// the fragment has stopped, so the spinner is taken off here.
         	downloadBeritaTask.cancel(true);
+        	setRefreshing(false);
         }
     }
 	
 	/**
-	 * Each call starts a new task without cancelling the old one; only the newest is kept for
-	 * onStop() to cancel.
+	 * Each call cancels the old task before starting a new one, which is kept for onStop() to
+	 * cancel.
 	 */
 	private void startDownloadBerita() {
+			if (downloadBeritaTask != null) downloadBeritaTask.cancel(true);
 			downloadBeritaTask = new DownloadBeritaTask();
 			downloadBeritaTask.execute(beritaURL);
 	}
@@ -148,9 +150,10 @@ public class BeritaMainFragment extends SherlockFragment {
 			}
 			else {
 				Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT).show();
+				// The old adapter, if any, stays on screen with the listener that reads its list.
+				return;
 			}
-			// Copied into a final local so the click listener can capture it; when it is null the
-			// old adapter, if any, stays on screen while a click on it reads from this null list.
+			// Copied into a final local so the click listener can capture it.
 			final List<BeritaXmlParser.Berita> list=berita;
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 	            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -96,13 +96,13 @@ public class CalonDetailsActivity extends SherlockActivity  {
 	public boolean onCreateOptionsMenu(Menu menu) {
 	       MenuInflater inflater = getSupportMenuInflater();
 	       inflater.inflate(R.menu.empty_menu, menu);
+	       mOptionsMenu = menu;
 	       menu.findItem(R.id.menu_empty);
 	       return true;
 	 }
 	
 	private void setRefreshing(boolean r) {
-        // mOptionsMenu is never assigned in this class, so this always returns and no progress
-        // spinner is shown.
+        // Does nothing until the options menu exists.
         if (mOptionsMenu == null) {
             return;
         }
@@ -123,6 +123,15 @@ public class CalonDetailsActivity extends SherlockActivity  {
         	downloadJsonTask.cancel(true);
         }
     }
+
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		// A download cancelled by onStop() starts again.
+		if (downloadJsonTask.isCancelled()) {
+			startDownloadJson();
+		}
+	}
 	
 	private void startDownloadJson() {
 		downloadJsonTask = new DownloadJsonTask(this);
@@ -380,11 +389,10 @@ public class CalonDetailsActivity extends SherlockActivity  {
 		    try{
 		        URL url = new URL(strUrl);
 		        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-		        // The timeouts are set after connect(), so the connect timeout no longer applies;
-		        // only the 10000 ms read timeout does.
-		        urlConnection.connect();
+		        // Both timeouts are 10000 ms, set before connect() so that both apply.
 		        urlConnection.setReadTimeout(10000);
 		        urlConnection.setConnectTimeout(10000);
+		        urlConnection.connect();
 		        iStream = urlConnection.getInputStream();
 		        BufferedReader br = new BufferedReader(new InputStreamReader(iStream));
 

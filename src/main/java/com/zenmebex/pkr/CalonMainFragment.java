@@ -96,14 +96,17 @@ public class CalonMainFragment extends SherlockFragment {
 		if (listViewLoaderTask != null
 				&& listViewLoaderTask.getStatus() == AsyncTask.Status.RUNNING) {
 			listViewLoaderTask.cancel(true);
+			setRefreshing(false);
 		}
 		if (downloadJsonTask != null
 				&& downloadJsonTask.getStatus() == AsyncTask.Status.RUNNING) {
 			downloadJsonTask.cancel(true);
+			setRefreshing(false);
 		}
 	}
 
 	private void startDownloadJson() {
+		if (downloadJsonTask != null) downloadJsonTask.cancel(true);
 		downloadJsonTask = new DownloadJsonTask();
 		downloadJsonTask.execute(sURL);
 	}
@@ -129,7 +132,7 @@ public class CalonMainFragment extends SherlockFragment {
 		}
 
 		private String downloadUrl(String strUrl) throws IOException {
-			String data = "";
+			String data = null;
 			InputStream iStream = null;
 			try {
 				URL url = new URL(strUrl);
@@ -153,7 +156,9 @@ public class CalonMainFragment extends SherlockFragment {
 			} catch (Exception e) {
 				Log.d("Exception while downloading url", e.toString());
 			} finally {
-				iStream.close();
+				if (iStream != null) {
+					iStream.close();
+				}
 			}
 			return data;
 		}
@@ -192,8 +197,12 @@ public class CalonMainFragment extends SherlockFragment {
 				Log.d("Exception", e.toString());
 			}
 			if (jArray == null || jsonList == null) {
-				Toast.makeText(getActivity(), "No Internet Connection",
-						Toast.LENGTH_SHORT).show();
+				getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getActivity(), "No Internet Connection",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			adapter = new CalonListAdapter(getActivity(), jsonList);
 			return adapter;

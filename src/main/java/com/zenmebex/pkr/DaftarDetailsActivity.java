@@ -1,5 +1,6 @@
 package com.zenmebex.pkr;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class DaftarDetailsActivity extends SherlockActivity {
 				Toast.makeText(this, "No Internet Connection",
 						Toast.LENGTH_SHORT).show();
 			}
-			daftarUrl = "http://203.0.113.10/data/" + icNumber + ".json";
+			daftarUrl = "http://203.0.113.10/data/" + Uri.encode(icNumber) + ".json";
 		}
 	}
 
@@ -66,6 +67,8 @@ public class DaftarDetailsActivity extends SherlockActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		getSupportMenuInflater().inflate(R.menu.empty_menu, menu);
+		mOptionsMenu = menu;
 		menu.findItem(R.id.menu_share);
 		startDownloadDaftar();
 		return true;
@@ -96,7 +99,7 @@ public class DaftarDetailsActivity extends SherlockActivity {
 		}
 
 		protected String downloadUrl(String strUrl) throws IOException {
-			String data = "";
+			String data = null;
 			InputStream iStream = null;
 			try {
 				URL url = new URL(strUrl);
@@ -123,7 +126,9 @@ public class DaftarDetailsActivity extends SherlockActivity {
 			}
 
 			finally {
-				iStream.close();
+				if (iStream != null) {
+					iStream.close();
+				}
 			}
 			return data;
 		}

@@ -110,9 +110,9 @@ public class DiariDetailsActivity extends SherlockFragmentActivity implements Go
 		shareIntent.setType("text/plain");
 
 		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, dTitle);
-		// coordinate is only set once setUpMap has run, so sharing before the map is available
-		// throws; the link uses zoom 17 and map type "m".
-		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "DS @SampleLeader akan berada di sini pada " + dDate + " - https://maps.google.com.my/?q=" + coordinate.latitude + "," + coordinate.longitude + "&t=m&z=17");
+		// The link takes the entry's own lat and lng, so it needs no map; it uses zoom 17 and map
+		// type "m".
+		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "DS @SampleLeader akan berada di sini pada " + dDate + " - https://maps.google.com.my/?q=" + dLatitude + "," + dLongitude + "&t=m&z=17");
 		startActivity(Intent.createChooser(shareIntent, "Share via"));
 	}
 

@@ -23,9 +23,9 @@ public class DiariListAdapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
 	/**
-	 * Static and replaced by each new adapter, so it holds the inflater of the latest activity.
+	 * The inflater of this adapter's activity.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	/**
 	 * Ends with an encoded "|" so the marker coordinate can be appended directly as "lat,lng".
 	 */

@@ -106,14 +106,17 @@ public class DiariMainFragment extends SherlockFragment {
     	// Only tasks still running are cancelled; finished ones have already touched the UI.
     	if (listViewLoaderTask != null && listViewLoaderTask.getStatus() == AsyncTask.Status.RUNNING) {
     		listViewLoaderTask.cancel(true);
+    		setRefreshing(false);
     	}
     	
     	if (downloadDiariTask != null && downloadDiariTask.getStatus() == AsyncTask.Status.RUNNING) {
     		downloadDiariTask.cancel(true);
+    		setRefreshing(false);
     	}
     }
 	
 	private void startDownloadDiari() {
+		if (downloadDiariTask != null) downloadDiariTask.cancel(true);
 		downloadDiariTask = new DownloadDiariTask();
 		downloadDiariTask.execute(diariURL);
 	}
@@ -130,7 +133,7 @@ public class DiariMainFragment extends SherlockFragment {
     }
 	
 	/**
-	 * Downloads the JSON text; onPostExecute gets null only if downloadUrl throws, which is what
+	 * Downloads the JSON text; onPostExecute gets null when the download fails, which is what
 	 * turns into the no-connection toast.
 	 */
 	private class DownloadDiariTask extends AsyncTask<String, Void, String> {
@@ -141,8 +144,7 @@ public class DiariMainFragment extends SherlockFragment {
 		
 		@Override
 		protected String doInBackground(String... url) {
-			// Exceptions inside downloadUrl are logged there and yield an empty string, so a
-			// failed connection can still reach the parser as "" rather than null.
+			// Exceptions inside downloadUrl are logged there and yield null.
 			String data = null;
 			try {
 				data = downloadUrl(url[0]);
@@ -154,7 +156,7 @@ public class DiariMainFragment extends SherlockFragment {
 		}
 		
 		private String downloadUrl(String strUrl) throws IOException {
-			String data = "";
+			String data = null;
 			InputStream iStream = null;
 			
 			try {
@@ -189,9 +191,10 @@ public class DiariMainFragment extends SherlockFragment {
 			} catch (Exception e) {
 				Log.d("Exception while downloading url", e.toString());
 			}finally {
-				// iStream stays null if opening the connection failed, in which case this close
-				// throws NullPointerException out to doInBackground.
-				iStream.close();
+				// iStream stays null if opening the connection failed.
+				if (iStream != null) {
+					iStream.close();
+				}
 			}
 			
 			return data;
@@ -234,7 +237,11 @@ public class DiariMainFragment extends SherlockFragment {
 			}
 			
 			if (diariArray == null) {
-	            Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT).show();
+				getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			
 			// An adapter is always returned, even for an empty list, so the null branch in
@@ -323,7 +330,7 @@ public class DiariMainFragment extends SherlockFragment {
                 // "z" expects a zone name or GMT offset such as "+08:00" style input; values in
                 // other forms make parse fail.
                 SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz", Locale.US);
-                // For example 2014-03-05T14:30:00 gives "05/03/2014" here and "02:30:00 PM" below,
+                // For example 2014-03-05T14:30:00+0800 gives "05/03/2014" here and "02:30:00 PM" below,
                 // using the device locale.
                 SimpleDateFormat timeformat1 = new SimpleDateFormat("dd/MM/yyyy");
                 SimpleDateFormat timeformat2 = new SimpleDateFormat("hh:mm:ss a");   
@@ -334,10 +341,9 @@ public class DiariMainFragment extends SherlockFragment {
 					e.printStackTrace();
 				}   
 
-    			// If parsing failed tempDate is still null and format throws, which is not a
-    			// JSONException, so it escapes to doInBackground and the whole list is lost.
-    			final String finaldate = timeformat1.format(tempDate);
-    			final String finaltime = timeformat2.format(tempDate);
+    			// If parsing failed tempDate is still null, and the date is shown as it came.
+    			final String finaldate = tempDate != null ? timeformat1.format(tempDate) : postDate;
+    			final String finaltime = tempDate != null ? timeformat2.format(tempDate) : "";
 
     			// Store the values in the map
     			hashmap.put("title", postTitle);

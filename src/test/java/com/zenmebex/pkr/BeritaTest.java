@@ -1,12 +1,16 @@
 package com.zenmebex.pkr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
@@ -17,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -65,5 +71,31 @@ public class BeritaTest {
 		shadowOf(main).clickMenuItem(R.id.menu_refresh);
 		Idle.until(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+
+		// The old list stays on screen, and a tap on it still opens its item.
+		shadowOf(list).performItemClick(1);
+		assertEquals("Bantuan banjir sampai ke Kuala Krai", shadowOf(main).getNextStartedActivity().getStringExtra("title"));
+	}
+
+	@Test
+	public void stoppingWhileDownloadingPutsTheRefreshItemBack() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		View bar = controller.get().getWindow().getDecorView();
+		assertTrue(spinning(bar));
+		controller.pause().stop();
+		assertFalse(spinning(bar));
+	}
+
+	private static boolean spinning(View view) {
+		if (view instanceof ProgressBar) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (spinning(((ViewGroup) view).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

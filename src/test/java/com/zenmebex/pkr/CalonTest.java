@@ -9,12 +9,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -55,6 +59,30 @@ public class CalonTest {
 		Intent intent = new Intent().putExtra("nid", "999").putExtra("name", "Tiada");
 		CalonDetailsActivity profile = Robolectric.buildActivity(CalonDetailsActivity.class, intent).setup().get();
 		Idle.until(() -> profile.findViewById(R.id.calon_name) != null);
+		assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void leavingWhileLoadingLoadsAgainOnReturn() throws Exception {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		Intent intent = new Intent().putExtra("nid", "102").putExtra("name", "Lim");
+		ActivityController<CalonDetailsActivity> controller = Robolectric.buildActivity(CalonDetailsActivity.class, intent).setup();
+		controller.pause().stop().restart().start().resume();
+		for (Runnable task : held) {
+			new Thread(task).start();
+		}
+		Idle.until(() -> controller.get().findViewById(R.id.calon_name) != null);
+		assertEquals("P.049 Tanjong", text(controller.get(), R.id.calon_seat_val));
+	}
+
+	@Test
+	public void aListThatIsNoJsonArraySaysSo() throws Exception {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		Idle.until(() -> ((ListView) main.findViewById(R.id.beritaListView)).getChildCount() == 2);
+		StubServer.serve(new File("stubs/empty"));
+		main.getSupportActionBar().getTabAt(1).select();
+		Idle.until(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
 	}
 }

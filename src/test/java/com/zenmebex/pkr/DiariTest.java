@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
@@ -44,6 +45,8 @@ public class DiariTest {
 		ListView list = (ListView) main.findViewById(R.id.diariListView);
 		assertEquals("20/04/2013", ((TextView) list.getChildAt(0).findViewById(R.id.d_date_lv)).getText().toString());
 		assertEquals("08:30:00 PM", ((TextView) list.getChildAt(0).findViewById(R.id.d_time_lv)).getText().toString());
+		// A date without a zone is shown as it came.
+		assertEquals("2013-04-21T10:00:00", ((TextView) list.getChildAt(1).findViewById(R.id.d_date_lv)).getText().toString());
 
 		shadowOf(list).performItemClick(0);
 		DiariDetailsActivity event = Robolectric.buildActivity(DiariDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -60,5 +63,15 @@ public class DiariTest {
 		Intent view = shadowOf(event).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("geo:0,0?q=3.0738,101.5183(Ceramah Perdana)", view.getDataString());
+	}
+
+	@Test
+	public void aListThatIsNoJsonArraySaysSo() throws Exception {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		Idle.until(() -> ((ListView) main.findViewById(R.id.beritaListView)).getChildCount() == 2);
+		StubServer.serve(new File("stubs/empty"));
+		main.getSupportActionBar().getTabAt(2).select();
+		Idle.until(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
 	}
 }

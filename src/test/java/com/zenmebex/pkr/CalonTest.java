@@ -76,13 +76,21 @@ public class CalonTest {
 		assertEquals("P.049 Tanjong", text(controller.get(), R.id.calon_seat_val));
 	}
 
-	@Test
-	public void aListThatIsNoJsonArraySaysSo() throws Exception {
+	/**
+	 * Opens the tab once the news has loaded, with the lists answered by empty bodies; gives the
+	 * latest toast.
+	 */
+	static String toastOfTabWithEmptyBody(int tab) throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		Idle.until(() -> ((ListView) main.findViewById(R.id.beritaListView)).getChildCount() == 2);
 		StubServer.serve(new File("stubs/empty"));
-		main.getSupportActionBar().getTabAt(1).select();
+		main.getSupportActionBar().getTabAt(tab).select();
 		Idle.until(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void aListThatIsNoJsonArraySaysSo() throws Exception {
+		assertEquals("No Internet Connection", toastOfTabWithEmptyBody(1));
 	}
 }

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
@@ -67,11 +66,6 @@ public class DiariTest {
 
 	@Test
 	public void aListThatIsNoJsonArraySaysSo() throws Exception {
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		Idle.until(() -> ((ListView) main.findViewById(R.id.beritaListView)).getChildCount() == 2);
-		StubServer.serve(new File("stubs/empty"));
-		main.getSupportActionBar().getTabAt(2).select();
-		Idle.until(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+		assertEquals("No Internet Connection", CalonTest.toastOfTabWithEmptyBody(2));
 	}
 }

@@ -162,7 +162,7 @@ public class CalonDetailsActivity extends SherlockActivity  {
 	    String postUnknownFacts=" - ";
 	    String postFacebookPage=" - ";
 	    String postTwitterHandle=" - ";
-	    String postWesite=" - ";
+	    String postWebsite=" - ";
 	    String postLanguages=" - ";
 	    String postFavQuotes=" - ";
 	    String postSeat=" - ";
@@ -230,7 +230,7 @@ public class CalonDetailsActivity extends SherlockActivity  {
 		    }
 	    	if(!jObject.getJSONObject("data").isNull("website"))
 		    {
-    			postWesite = jObject.getJSONObject("data").getJSONObject("website").getString("value");
+    			postWebsite = jObject.getJSONObject("data").getJSONObject("website").getString("value");
 		    }
 	    	if(!jObject.getJSONObject("data").isNull("languages"))
 		    {
@@ -262,9 +262,7 @@ public class CalonDetailsActivity extends SherlockActivity  {
 		    hashmap.put("postUnknownFacts", postUnknownFacts);
 		    hashmap.put("postFacebookPage", postFacebookPage);
 		    hashmap.put("postTwitterHandle", postTwitterHandle);
-		    // The local is spelled postWesite but is stored under the key "postWebsite", which
-		    // onPostExecute() reads.
-		    hashmap.put("postWebsite", postWesite);
+		    hashmap.put("postWebsite", postWebsite);
 		    hashmap.put("postLanguages", postLanguages);
 		    hashmap.put("postFavQuotes", postFavQuotes);
 		    hashmap.put("postSeat", postSeat);

@@ -151,7 +151,7 @@ public class DaftarDetailsActivity extends SherlockActivity {
 			if (hashmap.isEmpty()) {
 				setContentView(R.layout.daftar_no_record_layout);
 			} else {
-				if (android.os.Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					setContentView(R.layout.daftar_details_layout);
 				} else {
 					setContentView(R.layout.daftar_details_layout_preics);

@@ -38,7 +38,7 @@ public class DaftarMainFragment extends SherlockFragment {
 		}
 
 		View v;
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			v = inflater.inflate(R.layout.daftar_layout, container,
 					false);
 		} else {

@@ -23,9 +23,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -310,8 +308,6 @@ public class CalonDetailsActivity extends SherlockActivity  {
 		@Override
 		protected void onPostExecute(String result)   
 		{
-			// posts is never filled or read.
-			List<HashMap<String, String>> posts=new ArrayList<HashMap<String, String>>();
 			HashMap<String, String> hashmap = new HashMap<String, String>();
 		  try
 		  {

@@ -226,8 +226,7 @@ public class CalonMainFragment extends SherlockFragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					ArrayList<HashMap<String, String>> arr = new ArrayList<HashMap<String, String>>();
-					arr = adapter.getArrayList();
+					ArrayList<HashMap<String, String>> arr = adapter.getArrayList();
 					HashMap<String, String> hm = arr.get(position);
 
 					Intent intent = new Intent(getActivity()
@@ -266,7 +265,7 @@ public class CalonMainFragment extends SherlockFragment {
 				postSeat = jObject.getString("seat");
 				postImageUrl = jObject.getString("photo_url");
 
-				hashmap.put("postNid", String.valueOf(postNid));
+				hashmap.put("postNid", postNid);
 				hashmap.put("postName", postName);
 				hashmap.put("postTime", postTime);
 				hashmap.put("postState", postState);

@@ -78,24 +78,18 @@ public class DiariDetailsActivity extends SherlockFragmentActivity implements Go
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) { 
-		boolean bool;
-
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			onBackPressed();
-			bool=true;
-			break;
+			return true;
 
 		case R.id.menu_share:
 			shareAction();
-			bool=true; 
-			break;
+			return true;
 
 		default: 
-			bool=super.onOptionsItemSelected(item);
-			break;
+			return super.onOptionsItemSelected(item);
 		}
-		return bool;
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) { 

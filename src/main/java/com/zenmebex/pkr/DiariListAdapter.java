@@ -64,8 +64,7 @@ public class DiariListAdapter extends BaseAdapter {
 		TextView location = (TextView)vi.findViewById(R.id.d_location_lv); // location
 		ImageView image = (ImageView)vi.findViewById(R.id.d_image_lv); // image view
 
-		HashMap<String, String> hm = new HashMap<String, String>();
-		hm = data.get(position);
+		HashMap<String, String> hm = data.get(position);
 
         // image url
 		String thumb_url = imgUrl + hm.get("lat") + "," + hm.get("lng");

@@ -75,19 +75,14 @@ public class DiariMainFragment extends SherlockFragment {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) { 
-		boolean bool;
-		
 		switch (item.getItemId()) {
 			case R.id.menu_refresh:
 				startDownloadDiari();
-				bool=true;
-				break;
+				return true;
 
 			default: 
-				bool=super.onOptionsItemSelected(item);
-				break;
+				return super.onOptionsItemSelected(item);
 		}
-		return bool;
 	}
 	
 	@Override
@@ -269,10 +264,9 @@ public class DiariMainFragment extends SherlockFragment {
 			{  
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id)  
 				{  
-					ArrayList<HashMap<String, String>> aList = new ArrayList<HashMap<String,String>>(); 
 					// Uses the adapter passed to onPostExecute, so positions match the list being
 					// shown.
-					aList = adapter.getArrayList();
+					ArrayList<HashMap<String, String>> aList = adapter.getArrayList();
 					HashMap<String, String> hm = aList.get(position);
 					
 					Intent intent = new Intent(getActivity().getApplicationContext(), DiariDetailsActivity.class);
@@ -313,10 +307,9 @@ public class DiariMainFragment extends SherlockFragment {
     			String postTitle = jObject.getString("name");
 
     			// Get date_time from JSON
+    			// Date and time both come from this single field and are split by the two formats
+    			// below.
     			String postDate = jObject.getString("date_time");
-    			// Date and time both come from the single date_time field and are split by the two
-    			// formats below.
-    			String postTime = jObject.getString("date_time");
     			
     			// Get venue from JSON
     			String postLocation = jObject.getString("venue");
@@ -336,7 +329,7 @@ public class DiariMainFragment extends SherlockFragment {
                 SimpleDateFormat timeformat2 = new SimpleDateFormat("hh:mm:ss a");   
                 
                 try {
-					tempDate = (Date) dateformat.parse(postDate);
+					tempDate = dateformat.parse(postDate);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}   

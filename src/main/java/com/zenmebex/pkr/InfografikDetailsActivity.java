@@ -49,24 +49,18 @@ public class InfografikDetailsActivity extends SherlockActivity {
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) { 
-		boolean bool; 
-
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			onBackPressed();
-			bool=true;
-			break;
+			return true;
 			
 		case R.id.menu_share:
 			shareAction();
-			bool=true; 
-			break;
+			return true;
 
 		default: 
-			bool=super.onOptionsItemSelected(item);
-			break;
+			return super.onOptionsItemSelected(item);
 		}
-		return bool;
 	}
 	
 	public boolean onCreateOptionsMenu(Menu menu) { 
